@@ -19,9 +19,9 @@ import butterknife.Unbinder;
 import com.melnenex.proxymastervpn.R;
 
 /**
-  * The main screen: shows the chosen server and connects to the VPN server, named by the settings
-  * vpn_server_host and vpn_server_port, or disconnects from it when the connect button is clicked.
-  */
+ * The main screen: shows the chosen server and connects to the VPN server, named by the settings
+ * vpn_server_host and vpn_server_port, or disconnects from it when the connect button is clicked.
+ */
 public class UIActivity extends Activity {
     @BindView(R.id.flag_image) ImageView imgFlag;
     @BindView(R.id.privacy_policy) ImageView privacyBtn;
@@ -37,8 +37,8 @@ public class UIActivity extends Activity {
     Unbinder unbinder;
 
     /**
-      * The open connection to the VPN server; null while disconnected.
-      */
+     * The open connection to the VPN server; null while disconnected.
+     */
     private Socket connection;
 
     @Override
