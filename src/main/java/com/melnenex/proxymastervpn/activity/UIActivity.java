@@ -25,7 +25,7 @@ import com.melnenex.proxymastervpn.R;
 public class UIActivity extends Activity {
     @BindView(R.id.flag_image) ImageView imgFlag;
     @BindView(R.id.privacy_policy) ImageView privacyBtn;
-    @BindView(R.id.connect_btn) ImageView connectBtnTextView;
+    @BindView(R.id.connect_btn) ImageView connectBtn;
     @BindView(R.id.imgRateUs) ImageView imgRateUs;
     @BindView(R.id.imagepurc) ImageView imagepurc;
     @BindView(R.id.imgShare) ImageView serverList;
@@ -63,7 +63,7 @@ public class UIActivity extends Activity {
                 // The connection is dropped either way.
             }
             connection = null;
-            connectBtnTextView.setImageResource(R.drawable.connect_btn_disconnected);
+            connectBtn.setImageResource(R.drawable.connect_btn_disconnected);
             connectionStateTextView.setText(R.string.state_disconnected);
             return;
         }
@@ -92,7 +92,7 @@ public class UIActivity extends Activity {
             return;
         }
         connection = socket;
-        connectBtnTextView.setImageResource(R.drawable.connect_btn_connected);
+        connectBtn.setImageResource(R.drawable.connect_btn_connected);
         connectionStateTextView.setText(R.string.state_connected);
     }
 }

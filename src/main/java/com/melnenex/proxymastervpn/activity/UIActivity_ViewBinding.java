@@ -31,8 +31,8 @@ public class UIActivity_ViewBinding implements Unbinder {
     target.privacyBtn = Utils.findRequiredViewAsType(source, R.id.privacy_policy, "field 'privacyBtn'", ImageView.class);
     // One lookup serves both the field and the click handler, so the view is found once and then
     // cast.
-    View view = Utils.findRequiredView(source, R.id.connect_btn, "field 'connectBtnTextView' and method 'onConnectBtnClick'");
-    target.connectBtnTextView = Utils.castView(view, R.id.connect_btn, "field 'connectBtnTextView'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.connect_btn, "field 'connectBtn' and method 'onConnectBtnClick'");
+    target.connectBtn = Utils.castView(view, R.id.connect_btn, "field 'connectBtn'", ImageView.class);
     connectBtnView = view;
     // The debouncing listener drops a repeated click that comes right after one already handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class UIActivity_ViewBinding implements Unbinder {
 
     target.imgFlag = null;
     target.privacyBtn = null;
-    target.connectBtnTextView = null;
+    target.connectBtn = null;
     target.imgRateUs = null;
     target.imagepurc = null;
     target.serverList = null;

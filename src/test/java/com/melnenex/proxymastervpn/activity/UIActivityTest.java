@@ -50,7 +50,7 @@ public class UIActivityTest {
         UIActivity activity = launch().get();
         assertBound(activity, R.id.flag_image, activity.imgFlag);
         assertBound(activity, R.id.privacy_policy, activity.privacyBtn);
-        assertBound(activity, R.id.connect_btn, activity.connectBtnTextView);
+        assertBound(activity, R.id.connect_btn, activity.connectBtn);
         assertBound(activity, R.id.imgRateUs, activity.imgRateUs);
         assertBound(activity, R.id.imagepurc, activity.imagepurc);
         assertBound(activity, R.id.imgShare, activity.serverList);
@@ -64,10 +64,10 @@ public class UIActivityTest {
     public void destroyUnbindsOnceAndClearsTheClickListener() throws Exception {
         ActivityController<UIActivity> controller = launch();
         UIActivity activity = controller.get();
-        View connectBtn = activity.connectBtnTextView;
+        View connectBtn = activity.connectBtn;
         controller.destroy();
         assertNull(activity.imgFlag);
-        assertNull(activity.connectBtnTextView);
+        assertNull(activity.connectBtn);
         assertNull(activity.connectionProgressBar);
         assertFalse(connectBtn.hasOnClickListeners());
         activity.unbinder.unbind();
@@ -87,7 +87,7 @@ public class UIActivityTest {
     }
 
     private static int connectBtnImage(UIActivity activity) {
-        return shadowOf(activity.connectBtnTextView.getDrawable()).getCreatedFromResId();
+        return shadowOf(activity.connectBtn.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -96,8 +96,8 @@ public class UIActivityTest {
         int port = activity.getResources().getInteger(R.integer.vpn_server_port);
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(1000);
-            activity.connectBtnTextView.performClick();
-            activity.connectBtnTextView.performClick();
+            activity.connectBtn.performClick();
+            activity.connectBtn.performClick();
             assertEquals(View.VISIBLE, activity.connectionProgressBar.getVisibility());
             assertEquals(activity.getString(R.string.state_connecting), state(activity));
 
@@ -111,7 +111,7 @@ public class UIActivityTest {
             } catch (SocketTimeoutException expected) {
             }
 
-            activity.connectBtnTextView.performClick();
+            activity.connectBtn.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(activity.getString(R.string.state_disconnected), state(activity));
             assertEquals(R.drawable.connect_btn_disconnected, connectBtnImage(activity));
@@ -123,7 +123,7 @@ public class UIActivityTest {
     @Test
     public void clickWithNoServerListeningShowsConnectionFailed() throws Exception {
         UIActivity activity = launch().get();
-        activity.connectBtnTextView.performClick();
+        activity.connectBtn.performClick();
         awaitConnectResult(activity);
         assertEquals(activity.getString(R.string.state_failed), state(activity));
         assertEquals(View.GONE, activity.connectionProgressBar.getVisibility());
