@@ -134,7 +134,7 @@ public final class DimenRes {
     public static final int notification_top_pad = 2131166522;
     public static final int notification_top_pad_large_text = 2131166523;
     /**
-     * 2131166547 is 0x7F070333, still inside the same package and type bytes, so every field in
+     * 2131166547 is 0x7F070553, still inside the same package and type bytes, so every field in
      * this class keeps the upper 16 bits 0x7F07.
      */
     public static final int tooltip_corner_radius = 2131166540;

@@ -126,7 +126,7 @@ public final class DrawableRes {
     public static final int notification_tile_bg = 2131231026;
     public static final int notify_panel_notification_icon_bg = 2131231027;
     /**
-     * 2131231056 and 2131231057 are consecutive entries 0x0130 and 0x0131 under type 0x08;
+     * 2131231056 and 2131231057 are consecutive entries 0x0150 and 0x0151 under type 0x08;
      * adjacency here does not imply adjacency anywhere else in this class.
      */
     public static final int tooltip_frame_dark = 2131231056;
